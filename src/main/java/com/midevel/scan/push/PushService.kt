@@ -1,0 +1,6 @@
+package com.midevel.scan.push
+
+import cn.jpush.android.service.JCommonService
+
+class PushService(): JCommonService() {
+}

@@ -1,0 +1,15 @@
+package com.midevel.scan.view
+
+import android.os.Bundle
+import android.view.Window
+import com.midevel.scan.R
+import com.midevel.scan.base.BaseActivity
+
+class MidevelIntroActivity : BaseActivity() {
+    override fun getContentView(): Int = R.layout.dialog_midevel_intro
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE)
+    }
+}

@@ -1,0 +1,1 @@
+package com.midevel.scan.view.base
