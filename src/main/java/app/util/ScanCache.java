@@ -25,7 +25,7 @@ public final class ScanCache {
         sb.append("/scan_history_cache");
         java.io.File historyDir = new java.io.File(sb.toString());
         if (historyDir.exists()) {
-            af.m_2.V(historyDir);
+            kotlin.io.FilesKt.deleteRecursively(historyDir);
         }
     }
 

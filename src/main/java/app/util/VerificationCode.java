@@ -1,6 +1,6 @@
 package app.util;
 
-import codec.TextEncoder;
+import com.midevel.scan.ext.StringExtensionKt;
 
 public final class VerificationCode {
     public static final app.util.VerificationCode INSTANCE;
@@ -14,7 +14,7 @@ public final class VerificationCode {
         sb.append("midevel-");
         sb.append(str);
         java.lang.String msg = sb.toString();
-        return TextEncoder.encode(msg);
+        return StringExtensionKt.md5(msg);
     }
 
     static {

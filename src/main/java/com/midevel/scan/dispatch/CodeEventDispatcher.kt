@@ -8,7 +8,7 @@ import android.content.Context
 import android.content.Intent
 import com.midevel.scan.view.ContactActivity
 import com.midevel.scan.view.TextActivity
-import com.midevel.scan.view.WebAgentActivity
+import com.midevel.scan.view.WebActivity
 import com.midevel.scan.view.WifiResultActivity
 import java.io.Serializable
 
@@ -34,7 +34,7 @@ object CodeEventDispatcher {
             }
             CodeType.WebUrl -> {
                 intent.putExtra("web_url", event.content)
-                WebAgentActivity::class.java
+                WebActivity::class.java
             }
             CodeType.WiFi -> {
                 intent.putExtra("wifi", event.wifi as Serializable?)

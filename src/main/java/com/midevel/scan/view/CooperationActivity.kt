@@ -52,7 +52,7 @@ class CooperationActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        StatusBarUtil.immersive(this, Color.parseColor("#ff3888ff"))
+        StatusBarUtil.setActivityColorOnly(this, Color.parseColor("#ff3888ff"))
 
         // With the header background cleared, the parent layout shows through, and the back icon
         // and title are drawn in white over it.

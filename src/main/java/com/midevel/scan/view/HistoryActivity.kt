@@ -78,14 +78,14 @@ class HistoryActivity : BaseActivity() {
         ).apply {
             // Only the right (confirm) choice deletes anything; the left choice has an empty
             // handler.
-            onSelectionListener =
+            setOnSelectionListener(
                 object : TwoSelectionViewDialog.OnSelectionListener {
                     override fun onLeftSelect() {}
 
                     override fun onRightSelect() {
                         deleteHistory()
                     }
-                }
+                })
         }.showNow(supportFragmentManager, "two_selection_view")
     }
 

@@ -19,7 +19,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.chad.library.adapter.base.BaseSectionQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.midevel.scan.R
-import com.midevel.scan.data.cache.History
+import com.midevel.scan.data.cache.mapper.calImageName
 import com.midevel.scan.ext.dp
 import com.midevel.scan.ext.fullTime
 import com.midevel.scan.util.CacheUtil
@@ -37,7 +37,7 @@ class HistoryAdapter(layoutResId: Int, sectionHeadResId: Int, data: List<History
             // the content; true or null shows the content itself.
             helper?.setText(R.id.history_content,
                     if (it.isRead != null && !it.isRead)
-                        getScanResult(helper.itemView.context, fullTime(it.createAt))
+                        getScanResult(helper.itemView.context, it.createAt.fullTime())
                     else {
                         it.content
                     })
@@ -50,7 +50,7 @@ class HistoryAdapter(layoutResId: Int, sectionHeadResId: Int, data: List<History
                     .asBitmap()
                     .apply(RequestOptions.bitmapTransform(RoundedCorners(6.dp)))
                     .error(R.drawable.history_pg_item_icon_default)
-                    .load(CacheUtil.getHistoryImage(itemView.context, History.convert(item?.t!!)))
+                    .load(CacheUtil.getHistoryImage(itemView.context, item?.t!!.calImageName()))
                     .into(view)
             view.setOnClickListener {
                 item?.t?.let {

@@ -394,19 +394,19 @@ class HomePageActivity : BaseActivity() {
                 setOnItemClickListener { _, _, position, _ ->
                     when (position) {
                         1 -> {
-                            LanguageUtils.applyLanguage(Locale("en", "US"), HomePageActivity::class.java)
+                            LanguageUtils.applyLanguage(Locale("en", "US"))
                             config().edit {
                                 putString("language", "en")
                             }
                         }
                         2 -> {
-                            LanguageUtils.applyLanguage(Locale("ar", "SA"), HomePageActivity::class.java)
+                            LanguageUtils.applyLanguage(Locale("ar", "SA"))
                             config().edit {
                                 putString("language", "ar")
                             }
                         }
                         else -> {
-                            LanguageUtils.applyLanguage(Locale("zh", "CN"), HomePageActivity::class.java)
+                            LanguageUtils.applyLanguage(Locale("zh", "CN"))
                             config().edit {
                                 putString("language",  "zh")
                             }

@@ -48,7 +48,7 @@ class IntroMidevelDialog : BaseStyleDialog() {
      */
     private val addresses = arrayListOf("示例市示例区示例路1号示例中心A座" , "示例市示例街2号楼","示例市示例区示例街道示例路3号示例大厦")
 
-    override fun createViewIntoDialog(): View? {
+    override fun createViewIntoDialog(): View {
         val contentView = View.inflate(context, R.layout.dialog_midevel_intro_new, null)
         // Hiding the bottom sheet closes the dialog from the drop-down handle.
         contentView.findViewById<View>(R.id.dropDown).setOnClickListener {

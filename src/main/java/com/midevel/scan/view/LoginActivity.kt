@@ -109,7 +109,7 @@ class LoginActivity : BaseActivity() {
      */
     private fun showSetPwdDialog(account: String) {
         val dialog =
-            OneSelectionViewDialog.newInstance(getString(R.string.sure), R.layout.layout_enter_password, cancelable = true)
+            OneSelectionViewDialog.newInstance(getString(R.string.sure), R.layout.layout_enter_password, intecepButton = true)
         dialog.setViewRenderListener(object : OneSelectionViewDialog.ViewRenderListener {
 
             override fun onViewRender(view: View) {
@@ -142,7 +142,7 @@ class LoginActivity : BaseActivity() {
      */
     internal fun setPwd(dialog: OneSelectionViewDialog, account: String, pwd: String) {
         if (pwd.isNotEmpty() && pwd.length >= 6) {
-            val request = LoginAccountRequest(MidevelServiceToken.getToken(), account, pwd)
+            val request = LoginAccountRequest(MidevelServiceToken.token, account, pwd)
             midevelService.setPwd(request)
                     .filter(MidevelResultFunction())
                 .ioToMain()
@@ -153,7 +153,7 @@ class LoginActivity : BaseActivity() {
                         // mobile number, so loginSuccess can register the push alias.
                         loginSuccess(LoginCache(
                                 loginWay = Preferences.LoginWay.ACCOUNT,
-                                nickName = account,
+                                name = account,
                                 tel = if (account.isMobile()) {
                                     account
                                 } else {
@@ -178,9 +178,9 @@ class LoginActivity : BaseActivity() {
             loginSuccess(
                     LoginCache(
                             loginWay = Preferences.LoginWay.WECHAT,
-                            nickName = userInfo.nickName,
+                            name = userInfo.nickName,
                             tel = "",
-                            headImgUrl = userInfo.headImgUrl
+                            avatar = userInfo.headImgUrl
                     )
             )
         }
@@ -212,9 +212,9 @@ class LoginActivity : BaseActivity() {
             loginSuccess(
                     LoginCache(
                             loginWay = Preferences.LoginWay.QQ,
-                            nickName = userInfo.nickName,
+                            name = userInfo.nickName,
                             tel = "",
-                            headImgUrl = userInfo.headImgUrl
+                            avatar = userInfo.headImgUrl
                     )
             )
         }
@@ -278,7 +278,7 @@ class LoginActivity : BaseActivity() {
             return
         }
         val request = LoginRequest(
-                MidevelServiceToken.getToken(),
+                MidevelServiceToken.token,
                 findViewById<EditText>(R.id.telEditor).text.toString(),
                 findViewById<EditText>(R.id.verifyEditor).text.toString())
         midevelService.login(request)
@@ -303,7 +303,7 @@ class LoginActivity : BaseActivity() {
                         // so a push alias is always set on this route.
                         loginSuccess(LoginCache(
                                 loginWay = Preferences.LoginWay.CODE,
-                                nickName = request.mobile,
+                                name = request.mobile,
                                 tel = request.mobile
                         ))
                     }
@@ -329,7 +329,7 @@ class LoginActivity : BaseActivity() {
             return
         }
         val request = LoginAccountRequest(
-                MidevelServiceToken.getToken(),
+                MidevelServiceToken.token,
                 account,
                 pwd)
         midevelService.loginAccount(request)
@@ -347,7 +347,7 @@ class LoginActivity : BaseActivity() {
                 .subscribe({
                     loginSuccess(LoginCache(
                             loginWay = Preferences.LoginWay.ACCOUNT,
-                            nickName = account,
+                            name = account,
                             tel = if (account.isMobile()) {
                                 account
                             } else {
@@ -369,7 +369,7 @@ class LoginActivity : BaseActivity() {
             toast(getString(R.string.toast_enter_right_tel_please))
             return
         }
-        midevelService.accessVerifyCode(VerifyCodeRequest(MidevelServiceToken.getToken(), tel, 1))
+        midevelService.accessVerifyCode(VerifyCodeRequest(MidevelServiceToken.token, tel, 1))
                 .filter(MidevelResultFunction())
                 .ioToMain()
                 .doOnSubscribe {

@@ -9,7 +9,7 @@ class MidevelIntroActivity : BaseActivity() {
     override fun getContentView(): Int = R.layout.dialog_midevel_intro
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE)
+        super.onCreate(savedInstanceState)
     }
 }

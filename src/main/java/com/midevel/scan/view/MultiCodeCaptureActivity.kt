@@ -55,6 +55,7 @@ import com.midevel.scan.constant.CodeMap
 import com.midevel.scan.data.cache.AppDatabase
 import com.midevel.scan.data.cache.ConfigPreferences
 import com.midevel.scan.data.cache.History
+import com.midevel.scan.data.cache.mapper.calImageName
 import com.midevel.scan.data.remote.MidevelConvertFunction
 import com.midevel.scan.data.remote.MidevelService
 import com.midevel.scan.data.remote.request.StealthCodeRequest
@@ -504,7 +505,7 @@ class MultiCodeCaptureActivity : BaseActivity() {
 
         val code = TypeMatcher.recognition(result)
         val isNet = NetworkUtils.isConnected()
-        if (code.getType() == CodeType.WebUrl && !isNet) {
+        if (code.type == CodeType.WebUrl && !isNet) {
             saveCodeInfo(code, hasImage, false)
             networkError()
         } else {
@@ -547,17 +548,17 @@ class MultiCodeCaptureActivity : BaseActivity() {
 
     /**
      * A row is stored in the history table. Camera scans also get a snapshot, and the name from
-     * History.convert links the row to the saved image file.
+     * calImageName links the row to the saved image file.
      */
     private fun saveCodeInfo(codeAction: CodeActionEntry, hasImage: Boolean = true, isRead: Boolean = true) {
         val history = History(
-            code = codeAction.getType(),
-            codeBody = codeAction.getOriBody(),
+            code = codeAction.type,
+            content = codeAction.oriBody,
             isRead = isRead
         )
 
         if (hasImage) {
-            val imgName = History.convert(history)
+            val imgName = history.calImageName()
             saveImage(imgName)
             history.imgName = imgName
         }
@@ -606,7 +607,7 @@ class MultiCodeCaptureActivity : BaseActivity() {
                 data?.let {
                     val uri = it.data!!
                     val bitmap = MediaStore.Images.Media.getBitmap(contentResolver, uri)
-                    decodeQR(bitmap)?.text?.let {
+                    bitmap.decodeQR()?.text?.let {
                         dispatch(it, false)
                     }
                     Glide.with(this)

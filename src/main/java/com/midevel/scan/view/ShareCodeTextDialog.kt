@@ -28,7 +28,7 @@ class ShareCodeTextDialog : BaseStyleDialog(), View.OnClickListener {
         fun onClick(v: View)
     }
 
-    override fun createViewIntoDialog(): View? {
+    override fun createViewIntoDialog(): View {
         val contentView = View.inflate(context, R.layout.dialog_bottom_share, null)
         contentView.findViewById<View>(R.id.share_wechat).setOnClickListener(this)
         contentView.findViewById<View>(R.id.share_qq).setOnClickListener(this)

@@ -27,7 +27,7 @@ class SplashActivity : BaseActivity() {
     private var dis: Disposable? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        StatusBarUtil.immersive(this)
+        StatusBarUtil.applyDefaultColor(this)
 
 
         // A logged-out device is unbound from its push alias, so it should not get pushes meant
@@ -47,7 +47,7 @@ class SplashActivity : BaseActivity() {
         // if the activity is destroyed within the two seconds the subscription is disposed and no
         // navigation happens.
         Completable.timer(2, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
-                .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .`as`(AutoDispose.autoDisposable<Any>(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe{
                     navHome()
                     // Finishing the splash screen means pressing back on the home page does not

@@ -23,8 +23,8 @@ class WebActivity : BaseActivity() {
     private fun showShareDialog(url: String) {
         val dialog = ShareCodeTextDialog()
         dialog.setOnShareClick(object : ShareCodeTextDialog.OnShareClick {
-            override fun onClick(view: View?) {
-                when (view?.id) {
+            override fun onClick(view: View) {
+                when (view.id) {
                     R.id.share_wechat -> shareToWeChat(url)
                     R.id.share_qq -> shareToQQ(url)
                     R.id.share_browser -> shareToBrowser(url)
@@ -38,7 +38,7 @@ class WebActivity : BaseActivity() {
         try {
             shareText(url, "com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI")
         } catch (e: Exception) {
-            toast(this, getString(R.string.make_sure_app_has_installed))
+            toast(getString(R.string.make_sure_app_has_installed))
         }
     }
 
@@ -46,7 +46,7 @@ class WebActivity : BaseActivity() {
         try {
             shareText(url, "com.tencent.mobileqq", "com.tencent.mobileqq.activity.JumpActivity")
         } catch (e: Exception) {
-            toast(this, getString(R.string.make_sure_app_has_installed))
+            toast(getString(R.string.make_sure_app_has_installed))
         }
     }
 

@@ -22,8 +22,8 @@ class WifiResultActivity : BaseActivity() {
     override fun getContentView(): Int = R.layout.activity_wifi_result
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        StatusBarUtil.immersive(this, Color.parseColor("#ff3888ff"))
-        StatusBarUtil.darkMode(this, false)
+        StatusBarUtil.setActivityColorOnly(this, Color.parseColor("#ff3888ff"))
+        StatusBarUtil.setActivityDarkMode(this, false)
 
         findViewById<ConstraintLayout>(R.id.headerLayout).background = null
         findViewById<ImageButton>(R.id.back).imageTintList = ColorStateList.valueOf(Color.WHITE)
@@ -42,7 +42,7 @@ class WifiResultActivity : BaseActivity() {
                 getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             val clipData = ClipData.newPlainText("text", findViewById<TextView>(R.id.wifiPass).text)
             systemService.setPrimaryClip(clipData)
-            toast(this, getString(R.string.wifi_pwd_copied))
+            toast(getString(R.string.wifi_pwd_copied))
         }
     }
 

@@ -21,7 +21,7 @@ object MidevelServiceFactory {
     fun makeMidevelService(isDebug: Boolean): MidevelService =
             makeMidevelService(makeOkHttpClient(makeLoggingInterceptor(isDebug)), makeGson())
 
-    private const val BASE_URL = "https://api.scanservice.example"
+    private val BASE_URL = System.getProperty("midevel.base_url", "https://api.scanservice.example")
 
     private fun makeMidevelService(okHttpClient: OkHttpClient, gson: Gson): MidevelService = Retrofit.Builder()
             .baseUrl(BASE_URL)

@@ -1,4 +1,4 @@
-package app.util;
+package com.midevel.scan.util;
 
 import android.app.Activity;
 import android.content.Context;
@@ -11,13 +11,13 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
-import d.l0_2;
-import d.r_2;
+import androidx.annotation.FloatRange;
+import androidx.annotation.RequiresApi;
 
 import java.lang.reflect.Field;
 import java.util.regex.Pattern;
 
-public class StatusBarUtils {
+public class StatusBarUtil {
     public static final int KITKAT = 19;
     public static float defaultAlpha;
     public static int defaultColor;
@@ -79,7 +79,7 @@ public class StatusBarUtils {
     }
 
     // A color without an alpha byte counts as opaque before the alpha factor is applied
-    public static int withAlpha(int colorOrg, @r_2(from = 0.0d, to = 1.0d) float alpha) {
+    public static int withAlpha(int colorOrg, @FloatRange(from = 0.0d, to = 1.0d) float alpha) {
         int baseAlpha;
         if ((-16777216 & colorOrg) == 0) {
             baseAlpha = 255;
@@ -100,11 +100,11 @@ public class StatusBarUtils {
         return height;
     }
 
-    public static void setActivityColor(Activity act, int color, @r_2(from = 0.0d, to = 1.0d) float alpha) {
+    public static void setActivityColor(Activity act, int color, @FloatRange(from = 0.0d, to = 1.0d) float alpha) {
         setWindowColorAlpha(act.getWindow(), color, alpha);
     }
 
-    public static void setWindowColorAlpha(Window window, int color, @r_2(from = 0.0d, to = 1.0d) float alpha) {
+    public static void setWindowColorAlpha(Window window, int color, @FloatRange(from = 0.0d, to = 1.0d) float alpha) {
         if (isFlyme()) {
             setFlymeDarkMode(window, true);
             applyWindowColor(window, color, alpha);
@@ -130,7 +130,7 @@ public class StatusBarUtils {
         applyWindowColor(act.getWindow(), color, 1.0f);
     }
 
-    public static void setActivityColorAlpha(Activity act, int color, @r_2(from = 0.0d, to = 1.0d) float alpha) {
+    public static void setActivityColorAlpha(Activity act, int color, @FloatRange(from = 0.0d, to = 1.0d) float alpha) {
         applyWindowColor(act.getWindow(), color, alpha);
     }
 
@@ -142,7 +142,7 @@ public class StatusBarUtils {
         applyWindowColor(window, color, 1.0f);
     }
 
-    public static void applyWindowColor(Window window, int color, @r_2(from = 0.0d, to = 1.0d) float alpha) {
+    public static void applyWindowColor(Window window, int color, @FloatRange(from = 0.0d, to = 1.0d) float alpha) {
         if (VERSION.SDK_INT >= 21) {
             window.clearFlags(67108864);
             window.addFlags(Integer.MIN_VALUE);
@@ -157,7 +157,7 @@ public class StatusBarUtils {
     }
 
     // Pre-Lollipop: a colored view of status bar height is placed over the decor view
-    public static void addTranslucentView(ViewGroup container, int color, @r_2(from = 0.0d, to = 1.0d) float alpha) {
+    public static void addTranslucentView(ViewGroup container, int color, @FloatRange(from = 0.0d, to = 1.0d) float alpha) {
         if (VERSION.SDK_INT >= 19) {
             int bgColor = withAlpha(color, alpha);
             View hackView = container.findViewById(android.R.id.custom);
@@ -176,7 +176,7 @@ public class StatusBarUtils {
         setWindowColorAlpha(act.getWindow(), defaultColor, defaultAlpha);
     }
 
-    @l0_2(23)
+    @RequiresApi(23)
     public static void setMarshmallowDarkMode(Window window, boolean dark) {
         int systemUiVisibility = window.getDecorView().getSystemUiVisibility();
         if (dark) {

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the push SDK's JCommonService: the service the app registers for the push SDK.
+ * There is no push server here; it binds to nothing.
+ */
+package cn.jpush.android.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class JCommonService extends Service {
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
