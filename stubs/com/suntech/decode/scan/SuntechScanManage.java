@@ -59,6 +59,8 @@ public class SuntechScanManage {
     public void statScan(Activity activity, TextureView preview) {
         this.preview = preview;
         scanning = true;
+        // The camera draws its frames into the preview's surface.
+        if (!preview.isAvailable()) preview.setSurfaceTexture(new android.graphics.SurfaceTexture(false));
     }
 
     public void stopScan() {
