@@ -88,12 +88,4 @@ public class SuntechScanManage {
     public List<OnScanListener> getScanListeners() {
         return new ArrayList<>(listeners);
     }
-
-    public int getScanMode() {
-        return scanMode;
-    }
-
-    public boolean isScanning() {
-        return scanning;
-    }
 }
