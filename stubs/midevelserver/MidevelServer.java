@@ -5,6 +5,10 @@ import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonParseException;
+import com.midevel.scan.data.remote.model.RemoteResult;
+import com.midevel.scan.data.remote.response.LoginWithCodeResponse;
+import com.midevel.scan.data.remote.response.StealthCodeResponse;
+import com.midevel.scan.data.remote.request.Constant;
 import com.midevel.scan.util.MidevelServiceToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -24,11 +28,11 @@ import java.util.Properties;
 
 /**
  * Serves the six POST endpoints of MidevelService on 127.0.0.1, keeping codes, users, passwords
- * and cooperation requests in memory. Replies are RemoteResult JSON: code 1 is success, any other
- * code is a failure with a message.
+ * and cooperation requests in memory. Replies are the app's own RemoteResult and response classes:
+ * code 1 is success, any other code is a failure with a message.
  */
 public final class MidevelServer {
-    static final int LOG_IN = 1, COOPERATION = 2; // Constant.AcessCode
+    static final int LOG_IN = Constant.AcessCode.LOG_IN, COOPERATION = Constant.AcessCode.COOPERATION;
     static final int BAD_REQUEST = 0, BAD_TOKEN = 2, BAD_CODE = 3, BAD_LOGIN = 4, UNKNOWN_CODE = 5;
 
     /** Union of the app's request bodies; the naming policy maps verifyCode to verify_code. */
@@ -36,17 +40,6 @@ public final class MidevelServer {
         String token, mobile, verifyCode, password, name, purpose, code;
         int scene;
     }
-
-    static final class Result {
-        final int code; final String msg; final Object data;
-        Result(int code, String msg, Object data) { this.code = code; this.msg = msg; this.data = data; }
-    }
-
-    /** LoginWithCodeResponse: isNew goes out as is_new. */
-    static final class LoginReply { final boolean isNew; LoginReply(boolean isNew) { this.isNew = isNew; } }
-
-    /** StealthCodeResponse. */
-    static final class UrlReply { final String url; UrlReply(String url) { this.url = url; } }
 
     static final class Failure extends Exception {
         final int code;
@@ -86,21 +79,21 @@ public final class MidevelServer {
 
     private void exchange(HttpExchange ex) throws IOException {
         int status = 200;
-        Result result;
+        RemoteResult<Object> result;
         if (!"POST".equals(ex.getRequestMethod())) {
             status = 405;
-            result = new Result(BAD_REQUEST, "POST only", null);
+            result = new RemoteResult<>(BAD_REQUEST, "POST only", null);
         } else {
             try (InputStreamReader body = new InputStreamReader(ex.getRequestBody(), StandardCharsets.UTF_8)) {
                 Request req = gson.fromJson(body, Request.class);
                 if (req == null) throw new Failure(BAD_REQUEST, "empty body");
-                result = new Result(1, "ok", handle(ex.getRequestURI().getPath(), req));
+                result = new RemoteResult<>(1, "ok", handle(ex.getRequestURI().getPath(), req));
             } catch (Failure f) {
                 if (f.code == BAD_REQUEST) status = 400;
-                result = new Result(f.code, f.getMessage(), null);
+                result = new RemoteResult<>(f.code, f.getMessage(), null);
             } catch (JsonParseException e) {
                 status = 400;
-                result = new Result(BAD_REQUEST, "malformed JSON body", null);
+                result = new RemoteResult<>(BAD_REQUEST, "malformed JSON body", null);
             }
         }
         byte[] out = gson.toJson(result).getBytes(StandardCharsets.UTF_8);
@@ -124,7 +117,7 @@ public final class MidevelServer {
                 consumeCode(req.mobile, LOG_IN, req.verifyCode);
                 boolean isNew = !users.containsKey(req.mobile);
                 if (isNew) users.put(req.mobile, null);
-                return new LoginReply(isNew);
+                return new LoginWithCodeResponse(isNew);
             }
             case "/setPassword": {
                 require(req.password, "password");
@@ -148,7 +141,7 @@ public final class MidevelServer {
             case "/checkQuantumCode": {
                 String url = req.code == null ? null : quantumCodes.getProperty(req.code);
                 if (url == null) throw new Failure(UNKNOWN_CODE, "unknown code");
-                return new UrlReply(url);
+                return new StealthCodeResponse(url);
             }
             default:
                 throw new Failure(BAD_REQUEST, "no such endpoint " + path);

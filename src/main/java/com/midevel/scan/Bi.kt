@@ -9,7 +9,7 @@ object Bi {
      * which reads as bright, so the flashlight toggle is not offered without a picture.
      */
     fun getBright(frame: Bitmap?): Int {
-        if (frame == null || frame.width == 0 || frame.height == 0) return 255
+        if (frame == null) return 255
         val pixels = IntArray(frame.width * frame.height)
         frame.getPixels(pixels, 0, frame.width, 0, 0, frame.width, frame.height)
         return pixels.sumOf { (Color.red(it) * 299 + Color.green(it) * 587 + Color.blue(it) * 114) / 1000 } / pixels.size
