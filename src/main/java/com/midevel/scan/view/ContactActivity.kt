@@ -54,7 +54,7 @@ class ContactActivity : BaseActivity() {
 
         if (contact.url.isNotEmpty()) {
             findViewById<View>(R.id.webUrl).visibility = View.VISIBLE
-            findViewById<TextView>(R.id.itemName).text = getString(R.string.contact_pg_item_org)
+            findViewById<TextView>(R.id.itemName).text = getString(R.string.contact_pg_item_url)
             SpanUtils.with(findViewById<TextView>(R.id.itemContent))
                     .append(contact.url)
                     .setClickSpan(object : ClickableSpan() {

@@ -132,9 +132,9 @@ class HistoryActivity : BaseActivity() {
                 if (!historySection.isHeader && historySection.t != null) {
                     (getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager)
                         .setPrimaryClip(ClipData.newPlainText("text", historySection.t!!.content))
+                    val toastText = getString(R.string.taost_has_copy_text)
+                    toast(toastText)
                 }
-                val toastText = getString(R.string.taost_has_copy_text)
-                toast(toastText)
             }
             // Returning true consumes the long press, so the item click does not also fire.
             true

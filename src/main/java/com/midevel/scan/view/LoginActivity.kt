@@ -464,6 +464,8 @@ class LoginActivity : BaseActivity() {
         } else {
             View.INVISIBLE
         }
+        // The shared button clears the editor it now stands beside, whether typed in since or not.
+        clearView.setOnClickListener { editor.text.clear() }
 
         val watcher = object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {

@@ -320,6 +320,7 @@ class MultiCodeCaptureActivity : BaseActivity() {
             scanManage.setPreviewAssist(captureRect, preview)
             //默认关闭手电筒
             scanManage.switchFlashlight(false)
+            flushLight.isChecked = false
         }
         startAnimator()
     }
@@ -630,7 +631,7 @@ class MultiCodeCaptureActivity : BaseActivity() {
                                 isFirstResource: Boolean
                             ): Boolean {
                                 Timber.e(">>>>>>>>>>>>>>> $model")
-                                return true
+                                return false
                             }
                         })
                         .into(captureRect)
@@ -654,5 +655,6 @@ class MultiCodeCaptureActivity : BaseActivity() {
     }
 
     private fun showError(err: String) {
+        errorHint.text = err
     }
 }

@@ -61,6 +61,8 @@ class HistoryTest : AppTest() {
         assertEquals(Row("https://example.com/h", "", true), rows().last())
         waitFor { list.adapter!!.itemCount == 5 && list.run { measure(0, 0); layout(0, 0, 1000, 3000); text(1) } == "https://example.com/h" }
 
+        list.row(3).performLongClick()
+        assertEquals(null, ShadowToast.getTextOfLatestToast())
         list.row(4).performLongClick()
         assertEquals("old note", clipboard())
         a.copied()

@@ -82,6 +82,10 @@ class LoginTest : AppTest() {
         a.click(R.id.changeLoginWay)
         a.click(R.id.login)
         assertEquals(str(R.string.login_enter_account), lastToast())
+        a.type(R.id.accountEditor, "ann")
+        a.click(R.id.changeLoginWay)
+        a.click(R.id.clearAccount)
+        assertEquals("" to "ann", a.text(R.id.telEditor) to a.text(R.id.accountEditor))
     }
 
     @Test

@@ -85,6 +85,7 @@ class ResultScreensTest : AppTest() {
 
         val urlRow = a.findViewById<View>(R.id.webUrl)
         assertEquals(View.VISIBLE, urlRow.visibility)
+        assertEquals(s(R.string.contact_pg_item_url), urlRow.findViewById<TextView>(R.id.itemName).text.toString())
         val link = urlRow.findViewById<TextView>(R.id.itemContent)
         (link.text as Spanned).let { it.getSpans(0, it.length, ClickableSpan::class.java).single().onClick(link) }
         val web = shadowOf(a).nextStartedActivity

@@ -5,6 +5,7 @@ import android.content.ClipboardManager
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
 import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.SystemClock
@@ -12,6 +13,8 @@ import android.os.Vibrator
 import android.provider.MediaStore
 import android.view.MotionEvent
 import android.view.View
+import android.widget.CheckBox
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.google.android.material.tabs.TabLayout
@@ -104,6 +107,7 @@ class ScannerTest : AppTest() {
         val screen = scan { a ->
             SoundSdk.getInstance().stop()
             sound("", error = true)
+            assertEquals("err: s;7", a.findViewById<TextView>(R.id.errorHint).text.toString())
             assertTrue(SoundSdk.getInstance().isRecording)
             assertFalse(a.isFinishing)
             sound("tone 42")
@@ -137,6 +141,7 @@ class ScannerTest : AppTest() {
     fun galleryPictureWithQrIsDispatchedAndOneWithoutIsIgnored() {
         val blank = open()
         pick(blank, Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE) })
+        waitFor { blank.findViewById<ImageView>(R.id.captureRect).drawable is BitmapDrawable }
         assertFalse(blank.isFinishing)
         assertTrue(rows().isEmpty())
 
@@ -185,7 +190,9 @@ class ScannerTest : AppTest() {
 
         a.findViewById<View>(R.id.flushLight).performClick()
         assertTrue(a.scanManage.isOpenFlashlight)
-        a.findViewById<View>(R.id.flushLight).performClick()
-        assertFalse(a.scanManage.isOpenFlashlight)
+        a.onWindowFocusChanged(true)
+        val light = a.findViewById<CheckBox>(R.id.flushLight)
+        assertFalse(a.scanManage.isOpenFlashlight || light.isChecked)
+        assertEquals(a.getString(R.string.scan_pg_light_open), light.text.toString())
     }
 }
