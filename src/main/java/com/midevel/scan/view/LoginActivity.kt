@@ -465,6 +465,7 @@ class LoginActivity : BaseActivity() {
             View.INVISIBLE
         }
         // The shared button clears the editor it now stands beside, whether typed in since or not.
+        // Clearing calls afterTextChanged with empty text, which hides the button.
         clearView.setOnClickListener { editor.text.clear() }
 
         val watcher = object : TextWatcher {
@@ -480,12 +481,6 @@ class LoginActivity : BaseActivity() {
                 s?.let {
                     if (it.toString().isNotEmpty()) {
                         clearView.visibility = View.VISIBLE
-                        // The click listener is set again on each non-empty change and clears this
-                        // editor's text. Clearing calls afterTextChanged with empty text, which
-                        // hides the button.
-                        clearView.setOnClickListener {
-                            s.clear()
-                        }
                     } else {
                         clearView.visibility = View.INVISIBLE
                     }
