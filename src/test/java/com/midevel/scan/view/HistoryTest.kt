@@ -12,6 +12,7 @@ import com.midevel.scan.data.cache.AppDatabase
 import com.midevel.scan.data.cache.History
 import com.midevel.scan.dispatch.CodeType
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.koin.core.context.GlobalContext
@@ -62,7 +63,7 @@ class HistoryTest : AppTest() {
         waitFor { list.adapter!!.itemCount == 5 && list.run { measure(0, 0); layout(0, 0, 1000, 3000); text(1) } == "https://example.com/h" }
 
         list.row(3).performLongClick()
-        assertEquals(null, ShadowToast.getTextOfLatestToast())
+        assertNull(lastToast())
         list.row(4).performLongClick()
         assertEquals("old note", clipboard())
         a.copied()
