@@ -33,11 +33,11 @@ public final class ScanCache {
             throws java.io.IOException {
         java.io.File targetFile = new java.io.File(rootPath, fileName);
         java.io.File file = targetFile;
-        java.io.FileOutputStream stream = new java.io.FileOutputStream(file);
-        java.io.OutputStream out = stream;
-        bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 100, out);
-        stream.flush();
-        stream.close();
+        try (java.io.FileOutputStream stream = new java.io.FileOutputStream(file)) {
+            java.io.OutputStream out = stream;
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 100, out);
+            stream.flush();
+        }
     }
 
     public final android.graphics.Bitmap scaleBitmap(android.graphics.Bitmap origin) {
@@ -57,12 +57,12 @@ public final class ScanCache {
             throws java.io.IOException {
         java.io.File file = getHistoryDir(context);
         java.io.File targetFile = new java.io.File(file, fileName);
-        java.io.FileOutputStream stream = new java.io.FileOutputStream(targetFile);
-        java.io.OutputStream out = stream;
-        android.graphics.Bitmap scaled = scaleBitmap(bitmap);
-        scaled.compress(android.graphics.Bitmap.CompressFormat.JPEG, 100, out);
-        stream.flush();
-        stream.close();
+        try (java.io.FileOutputStream stream = new java.io.FileOutputStream(targetFile)) {
+            java.io.OutputStream out = stream;
+            android.graphics.Bitmap scaled = scaleBitmap(bitmap);
+            scaled.compress(android.graphics.Bitmap.CompressFormat.JPEG, 100, out);
+            stream.flush();
+        }
     }
 
     public final java.io.File getCacheFile(android.content.Context context, java.lang.String fileName) {

@@ -13,20 +13,20 @@ object CacheUtil {
     @Throws(IOException::class)
     fun saveImage(bitmap: Bitmap, rootPath: String, fileName: String) {
         val file = File(rootPath, fileName)
-        val fos = FileOutputStream(file)
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
-        fos.flush()
-        fos.close()
+        FileOutputStream(file).use { fos ->
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+            fos.flush()
+        }
     }
 
     fun saveHistoryImage(context: Context, bitmap: Bitmap, fileName: String) {
         val parent = getImageCache(context)
         val file = File(parent, fileName)
 
-        val fos = FileOutputStream(file)
-        scaleBitmap(bitmap).compress(Bitmap.CompressFormat.JPEG, 100, fos)
-        fos.flush()
-        fos.close()
+        FileOutputStream(file).use { fos ->
+            scaleBitmap(bitmap).compress(Bitmap.CompressFormat.JPEG, 100, fos)
+            fos.flush()
+        }
     }
 
     /**

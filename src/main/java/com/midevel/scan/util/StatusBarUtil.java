@@ -215,7 +215,9 @@ public class StatusBarUtil {
 
     public static void addStatusBarHeightToView(Context context, View view) {
         if (VERSION.SDK_INT >= 19) {
-            view.getLayoutParams().height += getStatusBarHeight(context);
+            if (view.getLayoutParams().height > 0) {
+                view.getLayoutParams().height += getStatusBarHeight(context);
+            }
             view.setPadding(view.getPaddingLeft(), view.getPaddingTop() + getStatusBarHeight(context), view.getPaddingRight(), view.getPaddingBottom());
         }
     }

@@ -322,8 +322,7 @@ class HomePageActivity : BaseActivity() {
         val shouldShowRequestPermissionRationale = rxPermission.shouldShowRequestPermissionRationale(
             this,
             Manifest.permission.CAMERA,
-            Manifest.permission.RECORD_AUDIO,
-            Manifest.permission.ACCESS_FINE_LOCATION
+            Manifest.permission.RECORD_AUDIO
         ).blockingFirst()
         if (!shouldShowRequestPermissionRationale) {
             showShouldAccessPermission()

@@ -115,6 +115,12 @@ class MultiCodeCaptureActivity : BaseActivity() {
 
     private lateinit var detector: GestureDetector
 
+    /** Registered in initNetwork and removed in onDestroy. */
+    private lateinit var networkListener: NetworkUtils.OnNetworkStatusChangedListener
+
+    /** The capture line's sweep; each focus change replaces it, and onDestroy cancels it. */
+    private var captureAnimator: ObjectAnimator? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
@@ -164,7 +170,7 @@ class MultiCodeCaptureActivity : BaseActivity() {
             showWarningTip(getString(R.string.scan_warning_not_net_work))
         }
 
-        NetworkUtils.registerNetworkStatusChangedListener(object : NetworkUtils.OnNetworkStatusChangedListener {
+        networkListener = object : NetworkUtils.OnNetworkStatusChangedListener {
             override fun onConnected(networkType: NetworkUtils.NetworkType?) {
                 showWarningTip("")
             }
@@ -172,7 +178,8 @@ class MultiCodeCaptureActivity : BaseActivity() {
             override fun onDisconnected() {
                 showWarningTip(getString(R.string.scan_warning_not_net_work))
             }
-        })
+        }
+        NetworkUtils.registerNetworkStatusChangedListener(networkListener)
     }
 
     private fun initViewStatus() {
@@ -294,15 +301,17 @@ class MultiCodeCaptureActivity : BaseActivity() {
     }
 
     /**
-     * The scan listener and the SoundSdk listener are detached here. The SoundSdk instance comes
-     * from getInstance and outlives this screen, so its callback must not keep reaching a
-     * destroyed activity.
+     * The scan, SoundSdk and network listeners are detached here and the capture line's sweep is
+     * cancelled. The SoundSdk instance comes from getInstance and outlives this screen, so its
+     * callback must not keep reaching a destroyed activity.
      */
     override fun onDestroy() {
         super.onDestroy()
         //销毁监听
         scanManage.unRegisterScanListerer(onScanListener)
         destroySound()
+        NetworkUtils.unregisterNetworkStatusChangedListener(networkListener)
+        captureAnimator?.cancel()
     }
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
@@ -327,8 +336,10 @@ class MultiCodeCaptureActivity : BaseActivity() {
 
     private fun startAnimator() {
         // Moves captureLine from a translation of 16 to captureRect's height minus 16 over 3
-        // seconds, restarting forever. For a 600-pixel rect the line sweeps from 16 to 584.
-        ObjectAnimator.ofFloat(captureLine, "translationY", 16f, captureRect.height - 16f).apply {
+        // seconds, restarting forever. For a 600-pixel rect the line sweeps from 16 to 584. The
+        // sweep started on an earlier focus change is cancelled first.
+        captureAnimator?.cancel()
+        captureAnimator = ObjectAnimator.ofFloat(captureLine, "translationY", 16f, captureRect.height - 16f).apply {
             this.duration = 3000
             this.repeatMode = ObjectAnimator.RESTART
             this.repeatCount = ObjectAnimator.INFINITE
@@ -518,10 +529,12 @@ class MultiCodeCaptureActivity : BaseActivity() {
 
     private fun tryToRing() {
         if (config.isRing()) {
-            // A new MediaPlayer is created at 20% volume for each dispatched code.
+            // A new MediaPlayer is created at 20% volume for each dispatched code and released
+            // once the ring has played.
             val player: MediaPlayer = MediaPlayer.create(this, R.raw.capture_ring)
             val volume = 0.2f
             player.setVolume(volume, volume)
+            player.setOnCompletionListener { it.release() }
             player.start()
         }
     }

@@ -63,7 +63,8 @@ class WebActivity : BaseActivity() {
     private fun shareToBrowser(url: String) {
         try {
             startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
-        } catch (ignored: Exception) {
+        } catch (e: Exception) {
+            toast(getString(R.string.make_sure_app_has_installed))
         }
     }
 
@@ -99,7 +100,7 @@ class WebActivity : BaseActivity() {
         }
         findViewById<WebView>(R.id.web).settings.apply {
             javaScriptEnabled = true
-            mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             blockNetworkImage = false
         }
         if (url.startsWith("http")) {
@@ -125,7 +126,7 @@ class WebActivity : BaseActivity() {
             }
             findViewById<WebView>(R.id.web).loadUrl(url)
         } else {
-            findViewById<WebView>(R.id.web).loadData(url, "text/html; charset=UTF-8", null)
+            findViewById<WebView>(R.id.web).loadDataWithBaseURL(null, url, "text/html", "UTF-8", null)
             supportActionBar?.title = url
         }
     }

@@ -7,6 +7,7 @@ import android.provider.Settings
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.ProgressBar
 import android.widget.TextView
@@ -49,6 +50,7 @@ class ResultScreensTest : AppTest() {
         val a = screenFor("https://example.com/page") as WebActivity
         val web = a.findViewById<WebView>(R.id.web)
         assertEquals("https://example.com/page", shadowOf(web).lastLoadedUrl)
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.settings.mixedContentMode)
         val chrome = shadowOf(web).webChromeClient
         chrome.onReceivedTitle(web, "Example page")
         assertEquals("Example page", a.text(R.id.headerTitle))
@@ -67,6 +69,12 @@ class ResultScreensTest : AppTest() {
         shadowOf(a.application).checkActivities(true)
         sheet.findViewById<View>(R.id.share_wechat).performClick()
         assertEquals(a.getString(R.string.make_sure_app_has_installed), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun webScreenShowsOtherLinksAsScanned() {
+        val web = screenFor("ftp://files.example.com/50%off#top").findViewById<WebView>(R.id.web)
+        assertEquals("ftp://files.example.com/50%off#top", shadowOf(web).lastLoadDataWithBaseURL.data)
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.midevel.scan.view
 
+import android.animation.AnimationHandler
 import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Intent
@@ -41,6 +42,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.util.ReflectionHelpers
 import java.io.File
 
 /** A stored History row as the table holds it. */
@@ -164,6 +166,21 @@ class ScannerTest : AppTest() {
         val dialog = a.supportFragmentManager.findFragmentByTag("one_selection") as DialogFragment
         dialog.requireDialog().findViewById<View>(R.id.iSee).performClick()
         assertTrue(a.isFinishing)
+    }
+
+    @Test
+    fun focusChangesKeepOneCaptureSweepAndClosingReleasesItAndTheNetworkListener() {
+        val receiver = ReflectionHelpers.callStaticMethod<Any>(Class.forName("com.blankj.utilcode.util.NetworkUtils\$NetworkChangedReceiver"), "getInstance")
+        val listeners = { ReflectionHelpers.getField<Set<*>>(receiver, "mListeners").size }
+        val before = listeners() to AnimationHandler.getAnimationCount()
+        val scanner = Robolectric.buildActivity(MultiCodeCaptureActivity::class.java).setup()
+        scanner.get().onWindowFocusChanged(true)
+        val sweeps = AnimationHandler.getAnimationCount()
+        scanner.get().onWindowFocusChanged(false)
+        scanner.get().onWindowFocusChanged(true)
+        assertEquals(sweeps, AnimationHandler.getAnimationCount())
+        scanner.pause().stop().destroy()
+        assertEquals(before, listeners() to AnimationHandler.getAnimationCount())
     }
 
     private fun swipe(a: Activity, fromX: Float, toX: Float) {
