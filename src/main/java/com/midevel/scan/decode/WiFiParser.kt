@@ -33,3 +33,11 @@ object WiFiParser {
         }
     }
 }
+
+/**
+ * Reports whether a WifiInfo has both an SSID and a password; an open network with an empty pwd
+ * gives false.
+ */
+fun WifiInfo.isValuable(): Boolean {
+    return this.ssid.isNotEmpty() && this.pwd.isNotEmpty()
+}
