@@ -3,7 +3,7 @@ package com.midevel.scan
 import android.graphics.Bitmap
 import android.graphics.Color
 
-object Bi {
+object Brightness {
     /**
      * Mean brightness (0..255) of a preview frame. The preview gives null until it has a frame,
      * which reads as bright, so the flashlight toggle is not offered without a picture.

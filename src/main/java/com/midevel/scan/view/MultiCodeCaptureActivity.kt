@@ -48,7 +48,7 @@ import com.suntech.decode.scan.result.ScanResult
 import com.suntech.lib.utils.SystemUtil
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
-import com.midevel.scan.Bi
+import com.midevel.scan.Brightness
 import com.midevel.scan.R
 import com.midevel.scan.base.BaseActivity
 import com.midevel.scan.constant.CodeMap
@@ -221,8 +221,8 @@ class MultiCodeCaptureActivity : BaseActivity() {
 
     private fun initFlushLight() {
         // Waits 4 seconds, then ticks once a second on the main thread. Each tick grabs a 100×100
-        // preview bitmap and shows the flashlight toggle when Bi.getBright returns under 80,
-        // hiding it otherwise. While the torch is on the check is skipped, so the toggle is never
+        // preview bitmap and shows the flashlight toggle when Brightness.getBright returns under
+        // 80, hiding it otherwise. While the torch is on the check is skipped, so the toggle is never
         // hidden while it is needed to turn the light off.
         lightSpyer = Observable.interval(4, 1, TimeUnit.SECONDS)
             .ioToMain()
@@ -231,8 +231,8 @@ class MultiCodeCaptureActivity : BaseActivity() {
 
                 if (scanManage.isOpenFlashlight) return@subscribe
 
-                val v = Bi.getBright(preview.getBitmap(100, 100))
-                if (v < 80) {
+                val brightness = Brightness.getBright(preview.getBitmap(100, 100))
+                if (brightness < 80) {
                     if (flushLight.visibility != View.VISIBLE) flushLight.visibility = View.VISIBLE
                 } else {
                     flushLight.visibility = View.GONE

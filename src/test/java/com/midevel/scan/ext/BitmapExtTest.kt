@@ -5,7 +5,7 @@ import android.graphics.Color
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import com.midevel.scan.AppTest
-import com.midevel.scan.Bi
+import com.midevel.scan.Brightness
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -25,7 +25,7 @@ class BitmapExtTest : AppTest() {
 
     @Test
     fun noFrameReadsBrightAndBlackFrameDark() {
-        assertEquals(255, Bi.getBright(null))
-        assertEquals(0, Bi.getBright(bitmap(Color.BLACK)))
+        assertEquals(255, Brightness.getBright(null))
+        assertEquals(0, Brightness.getBright(bitmap(Color.BLACK)))
     }
 }
