@@ -1,29 +1,20 @@
 package app.util;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
 public final class CalendarUtils {
     public static final int DAY_MILLIS = 86400000;
-    public static final app.util.CalendarUtils.Companion Companion;
-    public static final java.lang.String TAG = "CalendarUtils";
-    public static final java.text.SimpleDateFormat dateFormat;
-    public static final java.text.SimpleDateFormat monthDayFormat;
-
-    public static final java.text.SimpleDateFormat access$getDateFormat$cp() {
-        return app.util.CalendarUtils.dateFormat;
-    }
-
-    public static final java.text.SimpleDateFormat access$getMonthDayFormat$cp() {
-        return app.util.CalendarUtils.monthDayFormat;
-    }
+    public static final Companion Companion;
+    public static final String TAG = "CalendarUtils";
+    public static final SimpleDateFormat dateFormat;
+    public static final SimpleDateFormat monthDayFormat;
 
     static {
-        app.util.CalendarUtils.Companion companion = new app.util.CalendarUtils.Companion();
-        Companion = companion;
-        java.lang.String str = "MM\u6708dd\u65e5";
-        java.text.SimpleDateFormat simpleDateFormat = new java.text.SimpleDateFormat(str, java.util.Locale.CHINA);
-        monthDayFormat = simpleDateFormat;
-        str = "yyyy-MM-dd";
-        simpleDateFormat = new java.text.SimpleDateFormat(str, java.util.Locale.CHINA);
-        dateFormat = simpleDateFormat;
+        Companion = new Companion();
+        monthDayFormat = new SimpleDateFormat("MM\u6708dd\u65e5", Locale.CHINA);
+        dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
     }
 
     public static final class Companion {
@@ -32,29 +23,26 @@ public final class CalendarUtils {
 
         // Monday of the current week plus the given number of days, at 15:00 or 17:00
         private final long getDayTimeMillis(int offset, boolean isMorning) {
-            java.util.Calendar calendar = java.util.Calendar.getInstance();
-            calendar.set(11, 0);
-            calendar.clear(12);
-            calendar.clear(13);
-            calendar.clear(14);
-            calendar.setFirstDayOfWeek(2);
-            calendar.set(7, calendar.getFirstDayOfWeek());
+            Calendar calendar = Calendar.getInstance();
+            calendar.set(Calendar.HOUR_OF_DAY, 0);
+            calendar.clear(Calendar.MINUTE);
+            calendar.clear(Calendar.SECOND);
+            calendar.clear(Calendar.MILLISECOND);
+            calendar.setFirstDayOfWeek(Calendar.MONDAY);
+            calendar.set(Calendar.DAY_OF_WEEK, calendar.getFirstDayOfWeek());
             if (isMorning) {
-                calendar.set(11, 15);
+                calendar.set(Calendar.HOUR_OF_DAY, 15);
             } else {
-                calendar.set(11, 17);
+                calendar.set(Calendar.HOUR_OF_DAY, 17);
             }
-            long offsetMillis = offset * 86400000;
-            long timeInMillis = calendar.getTimeInMillis();
-            calendar.setTimeInMillis(timeInMillis + offsetMillis);
+            long offsetMillis = offset * DAY_MILLIS;
+            calendar.setTimeInMillis(calendar.getTimeInMillis() + offsetMillis);
             return calendar.getTimeInMillis();
         }
 
         public final boolean[] getPassedFlags() {
-            boolean[] passedFlags;
-            passedFlags = new boolean[6];
-            java.util.Calendar time = java.util.Calendar.getInstance();
-            long timestamp = time.getTimeInMillis();
+            boolean[] passedFlags = new boolean[6];
+            long timestamp = Calendar.getInstance().getTimeInMillis();
             passedFlags[0] = timestamp < getDayTimeMillis(0, true);
             passedFlags[1] = timestamp < getDayTimeMillis(0, false);
             passedFlags[2] = timestamp < getDayTimeMillis(2, true);
@@ -64,23 +52,20 @@ public final class CalendarUtils {
             return passedFlags;
         }
 
-        public final java.lang.String formatDate(int offset, boolean wantYear) {
-            java.util.Calendar calendar = java.util.Calendar.getInstance();
-            calendar.set(11, 0);
-            calendar.clear(12);
-            calendar.clear(13);
-            calendar.clear(14);
-            calendar.setFirstDayOfWeek(2);
-            calendar.set(7, calendar.getFirstDayOfWeek());
-            long offsetMillis = offset * 86400000;
-            long timeInMillis = calendar.getTimeInMillis();
-            calendar.setTimeInMillis(timeInMillis + offsetMillis);
+        public final String formatDate(int offset, boolean wantYear) {
+            Calendar calendar = Calendar.getInstance();
+            calendar.set(Calendar.HOUR_OF_DAY, 0);
+            calendar.clear(Calendar.MINUTE);
+            calendar.clear(Calendar.SECOND);
+            calendar.clear(Calendar.MILLISECOND);
+            calendar.setFirstDayOfWeek(Calendar.MONDAY);
+            calendar.set(Calendar.DAY_OF_WEEK, calendar.getFirstDayOfWeek());
+            long offsetMillis = offset * DAY_MILLIS;
+            calendar.setTimeInMillis(calendar.getTimeInMillis() + offsetMillis);
             if (wantYear) {
-                java.lang.String str = app.util.CalendarUtils.access$getDateFormat$cp().format(calendar.getTime());
-                return str;
+                return dateFormat.format(calendar.getTime());
             }
-            java.lang.String str2 = app.util.CalendarUtils.access$getMonthDayFormat$cp().format(calendar.getTime());
-            return str2;
+            return monthDayFormat.format(calendar.getTime());
         }
     }
 }

@@ -1,75 +1,66 @@
 package app.util;
 
-public final class ScanCache {
-    public static final app.util.ScanCache INSTANCE;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
 
-    private final java.io.File getHistoryDir(android.content.Context context) {
-        java.io.File file = context.getCacheDir();
-        java.lang.String absolutePath = file.getAbsolutePath();
-        java.lang.StringBuilder sb = new java.lang.StringBuilder();
-        sb.append(absolutePath);
-        sb.append("/scan_history_cache");
-        java.io.File historyDir = new java.io.File(sb.toString());
-        boolean exists = historyDir.exists();
-        if (!exists) {
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import kotlin.io.FilesKt;
+
+public final class ScanCache {
+    public static final ScanCache INSTANCE;
+
+    private final File getHistoryDir(Context context) {
+        File historyDir = new File(context.getCacheDir().getAbsolutePath() + "/scan_history_cache");
+        if (!historyDir.exists()) {
             historyDir.mkdir();
         }
         return historyDir;
     }
 
-    public final void clearCache(android.content.Context context) {
-        java.io.File file = context.getCacheDir();
-        java.lang.String absolutePath = file.getAbsolutePath();
-        java.lang.StringBuilder sb = new java.lang.StringBuilder();
-        sb.append(absolutePath);
-        sb.append("/scan_history_cache");
-        java.io.File historyDir = new java.io.File(sb.toString());
+    public final void clearCache(Context context) {
+        File historyDir = new File(context.getCacheDir().getAbsolutePath() + "/scan_history_cache");
         if (historyDir.exists()) {
-            kotlin.io.FilesKt.deleteRecursively(historyDir);
+            FilesKt.deleteRecursively(historyDir);
         }
     }
 
-    public final void saveBitmapToPath(android.graphics.Bitmap bitmap, java.lang.String rootPath, java.lang.String fileName)
-            throws java.io.IOException {
-        java.io.File targetFile = new java.io.File(rootPath, fileName);
-        java.io.File file = targetFile;
-        try (java.io.FileOutputStream stream = new java.io.FileOutputStream(file)) {
-            java.io.OutputStream out = stream;
-            bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 100, out);
+    public final void saveBitmapToPath(Bitmap bitmap, String rootPath, String fileName)
+            throws IOException {
+        File targetFile = new File(rootPath, fileName);
+        try (FileOutputStream stream = new FileOutputStream(targetFile)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
             stream.flush();
         }
     }
 
-    public final android.graphics.Bitmap scaleBitmap(android.graphics.Bitmap origin) {
+    public final Bitmap scaleBitmap(Bitmap origin) {
         int width = origin.getWidth();
         int height = origin.getHeight();
-        int newWidth = 500;
-        float densityRatio = 1f;
         // Only images wider than 600px are shrunk, down to a width of 500px
-        float scale = width > 600 ? (float) newWidth / width : densityRatio;
-        android.graphics.Matrix matrix = new android.graphics.Matrix();
+        float scale = width > 600 ? 500f / width : 1f;
+        Matrix matrix = new Matrix();
         matrix.postScale(scale, scale);
-        android.graphics.Bitmap newbmp = android.graphics.Bitmap.createBitmap(origin, 0, 0, width, height, matrix, true);
-        return newbmp;
+        return Bitmap.createBitmap(origin, 0, 0, width, height, matrix, true);
     }
 
-    public final void saveBitmap(android.content.Context context, android.graphics.Bitmap bitmap, java.lang.String fileName)
-            throws java.io.IOException {
-        java.io.File file = getHistoryDir(context);
-        java.io.File targetFile = new java.io.File(file, fileName);
-        try (java.io.FileOutputStream stream = new java.io.FileOutputStream(targetFile)) {
-            java.io.OutputStream out = stream;
-            android.graphics.Bitmap scaled = scaleBitmap(bitmap);
-            scaled.compress(android.graphics.Bitmap.CompressFormat.JPEG, 100, out);
+    public final void saveBitmap(Context context, Bitmap bitmap, String fileName)
+            throws IOException {
+        File targetFile = new File(getHistoryDir(context), fileName);
+        try (FileOutputStream stream = new FileOutputStream(targetFile)) {
+            scaleBitmap(bitmap).compress(Bitmap.CompressFormat.JPEG, 100, stream);
             stream.flush();
         }
     }
 
-    public final java.io.File getCacheFile(android.content.Context context, java.lang.String fileName) {
-        return new java.io.File(getHistoryDir(context), fileName);
+    public final File getCacheFile(Context context, String fileName) {
+        return new File(getHistoryDir(context), fileName);
     }
 
     static {
-        INSTANCE = new app.util.ScanCache();
+        INSTANCE = new ScanCache();
     }
 }

@@ -25,7 +25,7 @@ public class StatusBarUtil {
     public static boolean isFlyme() {
         return Build.FINGERPRINT.contains("Flyme_OS_4")
                 || Build.VERSION.INCREMENTAL.contains("Flyme_OS_4")
-                || Pattern.compile("Flyme OS [4|5]", 2).matcher(Build.DISPLAY).find();
+                || Pattern.compile("Flyme OS [4|5]", Pattern.CASE_INSENSITIVE).matcher(Build.DISPLAY).find();
     }
 
     // Meizu exposes the dark icon flag only through hidden LayoutParams fields
@@ -56,7 +56,7 @@ public class StatusBarUtil {
 
     public static boolean isMiui() {
         try {
-            if (Integer.parseInt(((String) Class.forName("android.os.SystemProperties").getMethod("get", new Class[]{String.class}).invoke(null, new Object[]{"ro.miui.ui.version.name"})).replaceAll("[vV]", "")) >= 6) {
+            if (Integer.parseInt(((String) Class.forName("android.os.SystemProperties").getMethod("get", String.class).invoke(null, "ro.miui.ui.version.name")).replaceAll("[vV]", "")) >= 6) {
                 return true;
             }
             return false;
@@ -70,7 +70,7 @@ public class StatusBarUtil {
         try {
             Class layoutParams = Class.forName("android.view.MiuiWindowManager$LayoutParams");
             int darkModeFlag = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE").getInt(layoutParams);
-            clazz.getMethod("setExtraFlags", new Class[]{Integer.TYPE, Integer.TYPE}).invoke(window, new Object[]{Integer.valueOf(dark ? darkModeFlag : 0), Integer.valueOf(darkModeFlag)});
+            clazz.getMethod("setExtraFlags", int.class, int.class).invoke(window, dark ? darkModeFlag : 0, darkModeFlag);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -81,12 +81,12 @@ public class StatusBarUtil {
     // A color without an alpha byte counts as opaque before the alpha factor is applied
     public static int withAlpha(int colorOrg, @FloatRange(from = 0.0d, to = 1.0d) float alpha) {
         int baseAlpha;
-        if ((-16777216 & colorOrg) == 0) {
+        if ((0xFF000000 & colorOrg) == 0) {
             baseAlpha = 255;
         } else {
             baseAlpha = colorOrg >>> 24;
         }
-        return (colorOrg & 16777215) | ((int) (baseAlpha * alpha) << 24);
+        return (colorOrg & 0x00FFFFFF) | ((int) (baseAlpha * alpha) << 24);
     }
 
     public static int getStatusBarHeight(Context context) {
@@ -95,7 +95,7 @@ public class StatusBarUtil {
         if (resourceId > 0) {
             height = context.getResources().getDimensionPixelSize(resourceId);
         } else {
-            height = (int) TypedValue.applyDimension(1, 24.0f, Resources.getSystem().getDisplayMetrics());
+            height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24.0f, Resources.getSystem().getDisplayMetrics());
         }
         return height;
     }
@@ -111,11 +111,11 @@ public class StatusBarUtil {
         } else if (isMiui()) {
             offMiuiStatusTextColor(window, true);
             applyWindowColor(window, color, alpha);
-        } else if (VERSION.SDK_INT >= 23) {
+        } else if (VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             setMarshmallowDarkMode(window, true);
             applyWindowColor(window, color, alpha);
-        } else if (VERSION.SDK_INT >= 19) {
-            window.addFlags(67108864);
+        } else if (VERSION.SDK_INT >= KITKAT) {
+            window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             addTranslucentView((ViewGroup) window.getDecorView(), color, alpha);
         } else {
             applyWindowColor(window, color, alpha);
@@ -143,28 +143,28 @@ public class StatusBarUtil {
     }
 
     public static void applyWindowColor(Window window, int color, @FloatRange(from = 0.0d, to = 1.0d) float alpha) {
-        if (VERSION.SDK_INT >= 21) {
-            window.clearFlags(67108864);
-            window.addFlags(Integer.MIN_VALUE);
+        if (VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(withAlpha(color, alpha));
-            window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility() | 256 | 1024);
-        } else if (VERSION.SDK_INT >= 19) {
-            window.addFlags(67108864);
+            window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+        } else if (VERSION.SDK_INT >= KITKAT) {
+            window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             addTranslucentView((ViewGroup) window.getDecorView(), color, alpha);
-        } else if ((VERSION.SDK_INT < 19 ? 0 : VERSION.SDK_INT) > 16) {
-            window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility() | 256 | 1024);
+        } else if ((VERSION.SDK_INT < KITKAT ? 0 : VERSION.SDK_INT) > Build.VERSION_CODES.JELLY_BEAN) {
+            window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
     }
 
     // Pre-Lollipop: a colored view of status bar height is placed over the decor view
     public static void addTranslucentView(ViewGroup container, int color, @FloatRange(from = 0.0d, to = 1.0d) float alpha) {
-        if (VERSION.SDK_INT >= 19) {
+        if (VERSION.SDK_INT >= KITKAT) {
             int bgColor = withAlpha(color, alpha);
             View hackView = container.findViewById(android.R.id.custom);
             if (hackView == null && bgColor != 0) {
                 hackView = new View(container.getContext());
                 hackView.setId(android.R.id.custom);
-                container.addView(hackView, new ViewGroup.LayoutParams(-1, getStatusBarHeight(container.getContext())));
+                container.addView(hackView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getStatusBarHeight(container.getContext())));
             }
             if (hackView != null) {
                 hackView.setBackgroundColor(bgColor);
@@ -176,13 +176,13 @@ public class StatusBarUtil {
         setWindowColorAlpha(act.getWindow(), defaultColor, defaultAlpha);
     }
 
-    @RequiresApi(23)
+    @RequiresApi(Build.VERSION_CODES.M)
     public static void setMarshmallowDarkMode(Window window, boolean dark) {
         int systemUiVisibility = window.getDecorView().getSystemUiVisibility();
         if (dark) {
-            systemUiVisibility |= 8192;
+            systemUiVisibility |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         } else {
-            systemUiVisibility &= ~8192;
+            systemUiVisibility &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         }
         window.getDecorView().setSystemUiVisibility(systemUiVisibility);
     }
@@ -192,19 +192,19 @@ public class StatusBarUtil {
             setFlymeDarkMode(act.getWindow(), dark);
         } else if (isMiui()) {
             offMiuiStatusTextColor(act.getWindow(), dark);
-        } else if (VERSION.SDK_INT >= 23) {
+        } else if (VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             setMarshmallowDarkMode(act.getWindow(), dark);
         }
     }
 
     public static void addStatusBarPaddingTop(Context context, View view) {
-        if (VERSION.SDK_INT >= 19) {
+        if (VERSION.SDK_INT >= KITKAT) {
             view.setPadding(view.getPaddingLeft(), view.getPaddingTop() + getStatusBarHeight(context), view.getPaddingRight(), view.getPaddingBottom());
         }
     }
 
     public static void addStatusBarMarginTop(Context context, View view) {
-        if (VERSION.SDK_INT >= 19) {
+        if (VERSION.SDK_INT >= KITKAT) {
             ViewGroup.LayoutParams lp = view.getLayoutParams();
             if (lp instanceof ViewGroup.MarginLayoutParams) {
                 ((ViewGroup.MarginLayoutParams) lp).topMargin += getStatusBarHeight(context);
@@ -214,7 +214,7 @@ public class StatusBarUtil {
     }
 
     public static void addStatusBarHeightToView(Context context, View view) {
-        if (VERSION.SDK_INT >= 19) {
+        if (VERSION.SDK_INT >= KITKAT) {
             if (view.getLayoutParams().height > 0) {
                 view.getLayoutParams().height += getStatusBarHeight(context);
             }
@@ -223,7 +223,7 @@ public class StatusBarUtil {
     }
 
     public static void adjustViewHeightAndPadding(Context context, View view) {
-        if (VERSION.SDK_INT >= 19) {
+        if (VERSION.SDK_INT >= KITKAT) {
             ViewGroup.LayoutParams lp = view.getLayoutParams();
             if (lp != null && lp.height > 0) {
                 lp.height += getStatusBarHeight(context);
