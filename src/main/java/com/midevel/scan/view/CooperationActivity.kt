@@ -1,7 +1,7 @@
 /*
  * Runs a cooperation sign-up form: it reads the name, phone, intent and code fields, checks them
  * locally and posts them through the injected MidevelService, showing a toast on success or error.
- * A separate path requests a verification code for the entered phone and starts a one-second
+ * A separate path requests a verification code for the entered phone and starts a 60-second
  * countdown that keeps the code button disabled. Each request disables its button in
  * doOnSubscribe, and AutoDispose ends every subscription with the activity lifecycle.
  */
@@ -24,6 +24,7 @@ import com.midevel.scan.R
 import com.midevel.scan.base.BaseActivity
 import com.midevel.scan.data.remote.MidevelResultFunction
 import com.midevel.scan.data.remote.MidevelService
+import com.midevel.scan.data.remote.request.Constant
 import com.midevel.scan.data.remote.request.CooperationRequest
 import com.midevel.scan.data.remote.request.VerifyCodeRequest
 import com.midevel.scan.ext.config
@@ -99,8 +100,8 @@ class CooperationActivity : BaseActivity() {
             return
         }
 
-        // If the response is rejected by MidevelResultFunction, neither subscribe callback runs, so
-        // no toast shows and the screen stays open.
+        // A response that MidevelResultFunction rejects throws, so the error callback shows its
+        // toast and the screen stays open.
         midevelService.cooperation(CooperationRequest(MidevelServiceToken.token, name, tel, intent, code))
                 .filter(MidevelResultFunction())
                 .ioToMain()
@@ -137,7 +138,7 @@ class CooperationActivity : BaseActivity() {
             return
         }
 
-        midevelService.accessVerifyCode(VerifyCodeRequest(MidevelServiceToken.token, account, 2))
+        midevelService.accessVerifyCode(VerifyCodeRequest(MidevelServiceToken.token, account, Constant.AcessCode.COOPERATION))
                 .filter(MidevelResultFunction())
                 .ioToMain()
                 .doOnSubscribe {

@@ -35,6 +35,7 @@ import com.midevel.scan.data.cache.pref.model.LoginCache
 import com.midevel.scan.data.remote.MidevelConvertFunction
 import com.midevel.scan.data.remote.MidevelResultFunction
 import com.midevel.scan.data.remote.MidevelService
+import com.midevel.scan.data.remote.request.Constant
 import com.midevel.scan.data.remote.request.LoginAccountRequest
 import com.midevel.scan.data.remote.request.LoginRequest
 import com.midevel.scan.data.remote.request.VerifyCodeRequest
@@ -137,8 +138,8 @@ class LoginActivity : BaseActivity() {
     /**
      * Accepts only passwords of at least 6 characters; for example "abc12" has length 5, so it
      * only shows the login_enter_pwd toast. The request reuses the account from code login. A
-     * result rejected by the MidevelResultFunction predicate reaches neither callback, so the
-     * dialog stays open.
+     * result rejected by the MidevelResultFunction predicate throws into the error callback, so
+     * the dialog stays open.
      */
     internal fun setPwd(dialog: OneSelectionViewDialog, account: String, pwd: String) {
         if (pwd.isNotEmpty() && pwd.length >= 6) {
@@ -369,7 +370,7 @@ class LoginActivity : BaseActivity() {
             toast(getString(R.string.toast_enter_right_tel_please))
             return
         }
-        midevelService.accessVerifyCode(VerifyCodeRequest(MidevelServiceToken.token, tel, 1))
+        midevelService.accessVerifyCode(VerifyCodeRequest(MidevelServiceToken.token, tel, Constant.AcessCode.LOG_IN))
                 .filter(MidevelResultFunction())
                 .ioToMain()
                 .doOnSubscribe {

@@ -15,7 +15,7 @@ abstract class BaseDialog : DialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Set here because the style must be in place before onCreateDialog builds the dialog.
-        setStyle(0, R.style.TransBottomSheetDialogStyle)
+        setStyle(STYLE_NORMAL, R.style.TransBottomSheetDialogStyle)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

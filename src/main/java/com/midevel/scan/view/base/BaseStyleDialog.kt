@@ -15,7 +15,7 @@ abstract class BaseStyleDialog : BottomSheetDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(0, R.style.TransBottomSheetDialogStyle)
+        setStyle(STYLE_NORMAL, R.style.TransBottomSheetDialogStyle)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

@@ -28,7 +28,7 @@ class LoadingDialog : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(0, R.style.GlobalLoadingDialog)
+        setStyle(STYLE_NORMAL, R.style.GlobalLoadingDialog)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
