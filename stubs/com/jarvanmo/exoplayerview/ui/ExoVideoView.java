@@ -16,7 +16,6 @@ import com.jarvanmo.exoplayerview.media.SimpleMediaSource;
 public class ExoVideoView extends FrameLayout {
 
     private final VideoView videoView;
-    private int controllerShowTimeoutMs = 5000;
 
     public ExoVideoView(Context context) {
         this(context, null);
@@ -49,13 +48,5 @@ public class ExoVideoView extends FrameLayout {
     public void changeWidgetVisibility(int id, int visibility) {
         View widget = findViewById(id);
         if (widget != null) widget.setVisibility(visibility);
-    }
-
-    public int getControllerShowTimeoutMs() {
-        return controllerShowTimeoutMs;
-    }
-
-    public void setControllerShowTimeoutMs(int controllerShowTimeoutMs) {
-        this.controllerShowTimeoutMs = controllerShowTimeoutMs;
     }
 }

@@ -12,15 +12,11 @@ object TypeMatcher {
 
     fun recognition(ori: String):CodeActionEntry {
         val content = ori.trim()
-        return when (content) {
-            else -> {
-                when {
-                    isWeb(content) -> CodeActionEntry(CodeType.WebUrl, content, content)
-                    isCard(content) -> CodeActionEntry(CodeType.Card, content, contact = MeCardParser.convert(content))
-                    isWifi(content) -> CodeActionEntry(CodeType.WiFi, content, wifi = WiFiParser.convert(content))
-                    else -> CodeActionEntry(CodeType.PlainText, content, content)
-                }
-            }
+        return when {
+            isWeb(content) -> CodeActionEntry(CodeType.WebUrl, content, content)
+            isCard(content) -> CodeActionEntry(CodeType.Card, content, contact = MeCardParser.convert(content))
+            isWifi(content) -> CodeActionEntry(CodeType.WiFi, content, wifi = WiFiParser.convert(content))
+            else -> CodeActionEntry(CodeType.PlainText, content, content)
         }
     }
 

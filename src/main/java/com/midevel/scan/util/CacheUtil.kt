@@ -45,9 +45,7 @@ object CacheUtil {
 
         val matrix = Matrix()
         matrix.postScale(scale, scale)
-        val newWidth = width
-        val newHeight = height
-        return Bitmap.createBitmap(origin, 0, 0, newWidth, newHeight, matrix, true)
+        return Bitmap.createBitmap(origin, 0, 0, width, height, matrix, true)
     }
 
     private fun getImageCache(context: Context): File {

@@ -132,8 +132,7 @@ class HistoryActivity : BaseActivity() {
                 if (!historySection.isHeader && historySection.t != null) {
                     (getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager)
                         .setPrimaryClip(ClipData.newPlainText("text", historySection.t!!.content))
-                    val toastText = getString(R.string.taost_has_copy_text)
-                    toast(toastText)
+                    toast(getString(R.string.taost_has_copy_text))
                 }
             }
             // Returning true consumes the long press, so the item click does not also fire.

@@ -63,8 +63,7 @@ class HistoryDetailActivity : BaseActivity() {
         content.setOnLongClickListener {
             (getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager)
                     .setPrimaryClip(ClipData.newPlainText("text", history.content))
-            val toastText = getString(R.string.taost_has_copy_text)
-            toast(toastText)
+            toast(getString(R.string.taost_has_copy_text))
             // Returning true consumes the long press, so the click handler does not also run.
             true
         }

@@ -21,6 +21,7 @@ import android.media.MediaPlayer
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.ArrayAdapter
 import android.widget.Button
 import android.widget.ImageButton
@@ -225,12 +226,12 @@ class HomePageActivity : BaseActivity() {
         // The gradient runs vertically from y = 0 to y = the text size, so a 48px font shades from
         // the first colour at the top to the second at the baseline region; CLAMP holds the end
         // colours beyond that range.
-        val width = paint.textSize
+        val textSize = paint.textSize
         val shader = LinearGradient(
             0f,
             0f,
             0f,
-            width,
+            textSize,
             Color.parseColor("#5556FF"),
             Color.parseColor("#339FFF"),
             Shader.TileMode.CLAMP
@@ -281,7 +282,6 @@ class HomePageActivity : BaseActivity() {
 
     private fun navQr() {
         startActivity(Intent(this@HomePageActivity, MultiCodeCaptureActivity::class.java))
-        Intent(this@HomePageActivity, MultiCodeCaptureActivity::class.java)
     }
 
     private fun accessPermission() {
@@ -387,8 +387,8 @@ class HomePageActivity : BaseActivity() {
                 divider = null
                 setBackgroundColor(Color.parseColor("#2362C0"))
                 // Created inside the ListView's apply, so this ListView is the content; width is
-                // the button width minus 24 px and -2 is WRAP_CONTENT height.
-                popupWindow = PopupWindow(this, this@HomePageActivity.findViewById<Button>(R.id.changeLanguage).width - 24, -2)
+                // the button width minus 24 px and the height wraps the list.
+                popupWindow = PopupWindow(this, this@HomePageActivity.findViewById<Button>(R.id.changeLanguage).width - 24, WRAP_CONTENT)
                 adapter = ArrayAdapter(this@HomePageActivity, R.layout.item_language, R.id.languageName, languages)
                 setOnItemClickListener { _, _, position, _ ->
                     when (position) {

@@ -54,14 +54,12 @@ class IntroMidevelDialog : BaseStyleDialog() {
         contentView.findViewById<View>(R.id.dropDown).setOnClickListener {
             (dialog as BottomSheetDialog).behavior.state = BottomSheetBehavior.STATE_HIDDEN
         }
-        contentView?.let {
-            renderView(contentView)
-        }
+        renderView(contentView)
         return contentView
     }
 
-    private fun renderView(contentView: View?) {
-        val introXm: TextView = contentView!!.findViewById(R.id.infoXiamen)
+    private fun renderView(contentView: View) {
+        val introXm: TextView = contentView.findViewById(R.id.infoXiamen)
         val introBj: TextView = contentView.findViewById(R.id.infoBeijing)
         val introSz: TextView = contentView.findViewById(R.id.infoShenzhen)
         val coverImg: ImageView = contentView.findViewById(R.id.cover)
@@ -74,7 +72,6 @@ class IntroMidevelDialog : BaseStyleDialog() {
             videoView?.changeWidgetVisibility(R.id.exo_player_enter_fullscreen, View.GONE)
             val media = SimpleMediaSource(VIDEO_URL)
             videoView?.visibility = View.INVISIBLE
-            videoView?.controllerShowTimeoutMs
             // The tap clears the cover, removes the play button and shows and starts the video, so
             // playback only loads on demand.
             playButton.setOnClickListener {
@@ -210,7 +207,7 @@ class IntroMidevelDialog : BaseStyleDialog() {
      * call and no call permission is needed.
      */
     private fun startTel(tel: String) {
-        val intent = Intent("android.intent.action.DIAL")
+        val intent = Intent(Intent.ACTION_DIAL)
         intent.data = Uri.parse("tel:$tel")
         startActivity(intent)
     }
