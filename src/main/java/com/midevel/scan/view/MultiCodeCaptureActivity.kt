@@ -222,8 +222,8 @@ class MultiCodeCaptureActivity : BaseActivity() {
     private fun initFlushLight() {
         // Waits 4 seconds, then ticks once a second on the main thread. Each tick grabs a 100×100
         // preview bitmap and shows the flashlight toggle when Brightness.getBright returns under
-        // 80, hiding it otherwise. While the torch is on the check is skipped, so the toggle is never
-        // hidden while it is needed to turn the light off.
+        // 80, hiding it otherwise. While the torch is on the check is skipped, so the toggle is
+        // never hidden while it is needed to turn the light off.
         lightSpyer = Observable.interval(4, 1, TimeUnit.SECONDS)
             .ioToMain()
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
